@@ -526,8 +526,7 @@ public final class DaotMobDamageHooks {
 
 	/**
 	 * Example: titanRegenPerSecond 4 adds 0.2 health per call, and titanRegenDelaySeconds 5 waits
-	 * 100 ticks after the last recorded damage. Returning inside the delay also skips the aggro
-	 * pulse for that call.
+	 * 100 ticks after the last recorded damage.
 	 */
 	public static void regenerateTitan(class_1309 entity) {
 		DaotMobDamageConfig config = DaotMobDamageConfig.get();
@@ -544,6 +543,7 @@ public final class DaotMobDamageHooks {
 		Integer lastDamageTick = LAST_TITAN_DAMAGE_TICKS.get(entity.method_5667());
 		int delayTicks = Math.round(config.titanRegenDelaySeconds * 20.0F);
 		if (lastDamageTick != null && entity.field_6012 - lastDamageTick < delayTicks) {
+			pulseShifterAggro(entity);
 			return;
 		}
 

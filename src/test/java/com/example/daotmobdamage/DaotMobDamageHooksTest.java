@@ -181,6 +181,19 @@ class DaotMobDamageHooksTest {
 	}
 
 	@Test
+	void aggroPulseRunsWhileRegenerationWaits() {
+		ArmoredTitanEntity titan = scene.armored();
+		class_3222 rider = scene.rider(titan);
+		class_1588 zombie = scene.zombie();
+		zombie.method_5980(rider);
+		titan.field_6012 = 40;
+		hurtPlayer(rider, melee(zombie), 4.0F);
+		tick(titan, 60);
+		assertSame(titan, zombie.method_5968());
+		assertEquals(99.0F, titan.method_6032(), 1.0E-4F);
+	}
+
+	@Test
 	void missingWarhammerHitboxesAreBothRecreated() {
 		WarhammerTitanEntity titan = scene.warhammer();
 		class_1308 nape = titan.getNapeEntity();

@@ -338,7 +338,7 @@ public final class DaotMobDamageHooks {
 		float parentHealthBefore = context != null && context.parentTitan() == parentTitan
 			? context.parentHealthBefore()
 			: parentTitan == null ? -1.0F : parentTitan.method_6032();
-		if (!DaotMobDamageConfig.get().enabled || amount <= 0.0F || parentTitan == null || !isConfiguredShifterTitan(parentTitan)) {
+		if (!DaotMobDamageConfig.get().enabled || !napeDamageAccepted || amount <= 0.0F || parentTitan == null || !isConfiguredShifterTitan(parentTitan)) {
 			if (DaotMobDamageConfig.get().debugLog) {
 				DaotMobDamageMod.LOGGER.info(
 					"Nape damage skipped: reason={}, enabled={}, accepted={}, amount={}, parentTitan={}, parentConfigured={}",
@@ -786,7 +786,7 @@ public final class DaotMobDamageHooks {
 
 	public static void applyNapeMultiplierToTitan(class_1309 nape, class_1282 source, float incomingNapeDamage, boolean napeDamageAccepted) {
 		class_1309 titan = getParentTitan(nape);
-		if (titan == null) {
+		if (titan == null || !napeDamageAccepted) {
 			return;
 		}
 		// Current health is passed as the start, so nothing counts as already applied.
@@ -798,6 +798,9 @@ public final class DaotMobDamageHooks {
 	 * Raw damage is resolved with nothing applied, so an ordinary nape uses at least 13.
 	 */
 	public static void applyTrueDamageFromNapeHit(class_1309 nape, class_1282 source, float incomingNapeDamage, boolean napeDamageAccepted) {
+		if (!napeDamageAccepted) {
+			return;
+		}
 		applyNapePlayerPierceDamage(
 			nape,
 			source,

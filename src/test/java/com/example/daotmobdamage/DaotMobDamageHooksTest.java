@@ -100,6 +100,12 @@ class DaotMobDamageHooksTest {
 		ArmoredTitanEntity titan = scene.armored();
 		ArmoredTitanNapeEntity nape = scene.spawn(new ArmoredTitanNapeEntity(scene.world, titan));
 		class_3222 rider = scene.rider(titan);
+		// A hit the nape rejected takes nothing from the titan or the rider.
+		enterNapeDamage(nape, melee(scene.player()), 20.0F);
+		handleNapeDamage(nape, melee(scene.player()), 20.0F, false);
+		exitNapeDamage(nape);
+		assertEquals(100.0F, titan.method_6032());
+		assertEquals(20.0F, rider.method_6032());
 		hurt(nape, melee(scene.player()), 20.0F);
 		// Titan at 85%: 20 x Armored 0.5 x high ratio 0.2, less 1.
 		assertEquals(85.0F, titan.method_6032(), 1.0E-4F);
@@ -226,6 +232,10 @@ class DaotMobDamageHooksTest {
 		ArmoredTitanNapeEntity nape = scene.spawn(new ArmoredTitanNapeEntity(scene.world, titan));
 		class_3222 rider = scene.rider(titan);
 		class_1282 sword = melee(scene.player());
+		applyNapeMultiplierToTitan(nape, sword, 10.0F, false);
+		applyTrueDamageFromNapeHit(nape, sword, 20.0F, false);
+		assertEquals(100.0F, titan.method_6032());
+		assertEquals(20.0F, rider.method_6032());
 		applyNapeMultiplierToTitan(nape, sword, 10.0F, true);
 		assertEquals(90.25F, titan.method_6032(), 1.0E-4F);
 		assertEquals(20.0F, rider.method_6032());

@@ -473,7 +473,6 @@ public final class DaotMobDamageHooks {
 			return false;
 		}
 
-		float rawAmount = amount;
 		if (config.debugLog) {
 			DaotMobDamageMod.LOGGER.info(
 				"Titan body damage entering bodyPart classification: targetClass={}, targetEntityTypeId={}, targetIsNape=false, activeNapeDamage=false",
@@ -485,7 +484,7 @@ public final class DaotMobDamageHooks {
 		float titanSpecificDamageTakenMultiplier = isArmoredTitan(titan) ? config.armoredTitanDefenseMultiplier : 1.0F;
 		float shieldPiercingMultiplier = isShieldPiercingDamage(source) ? config.shieldPiercingMultiplier : 1.0F;
 
-		float finalDamage = rawAmount
+		float finalDamage = amount
 			* config.titanBodyDamageMultiplier
 			* bodyPartDamage.multiplier()
 			* titanSpecificDamageTakenMultiplier
@@ -508,7 +507,7 @@ public final class DaotMobDamageHooks {
 				"Applied titan body damage: titan={}, source={}, rawAmount={}, titanBodyDamageMultiplier={}, bodyPart={}, bodyPartMultiplier={}, armoredTitanDefenseMultiplier={}, titanSpecificDamageTakenMultiplier={}, shieldPiercingMultiplier={}, finalDamage={}, healthBefore={}, healthAfter={}",
 				titan.getClass().getName(),
 				damageTypeId(source),
-				rawAmount,
+				amount,
 				config.titanBodyDamageMultiplier,
 				bodyPartDamage.bodyPart(),
 				bodyPartDamage.multiplier(),

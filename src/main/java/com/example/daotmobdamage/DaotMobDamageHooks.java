@@ -985,7 +985,7 @@ public final class DaotMobDamageHooks {
 			}
 			return;
 		}
-		if (titan != null && titan.method_6032() <= 0.0F) {
+		if (titan.method_6032() <= 0.0F) {
 			TITAN_BREAK_RELEASE_TICKS.put(titan.method_5667(), titan.field_6012);
 			titan.method_6078(source);
 		}
@@ -1006,8 +1006,8 @@ public final class DaotMobDamageHooks {
 					player.method_7334().getName(),
 					className(titan),
 					entityTypeId(titan),
-					titan == null ? false : titan.method_29504(),
-					titan == null ? false : titan.method_31481(),
+					titan != null && titan.method_29504(),
+					titan != null && titan.method_31481(),
 					damageTypeId(source),
 					playerHealthBefore,
 					playerDamage
